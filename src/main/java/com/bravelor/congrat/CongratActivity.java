@@ -1,0 +1,108 @@
+package com.bravelor.congrat;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bravelor.BitmapUtils;
+import com.bravelor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays a looping sound over confetti, then closes itself after 3 seconds.
+ */
+public class CongratActivity extends Activity {
+    MediaPlayer mediaPlayer = null;
+    List<TextView> textViews = new ArrayList<>();
+
+    boolean soundEnabled = true;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Volume keys adjust stream 3, the music stream, while this screen is shown.
+        setVolumeControlStream(3);
+        // Sound stays on unless the caller passes SOUND=false.
+        soundEnabled = getIntent().getBooleanExtra("SOUND", true);
+        BitmapUtils.prepareActivity(this);
+        setContentView(R.layout.activity_congrat);
+        MediaPlayer player = MediaPlayer.create(this, R.raw.congrat);
+        mediaPlayer = player;
+        // Looping, so it plays until the timer or onDestroy stops it.
+        player.setLooping(true);
+        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_parent);
+        relativeLayout.addView(new ConfettiView(getApplicationContext()));
+        TextView textView = (TextView) findViewById(R.id.tv1);
+        TextView textView2 = (TextView) findViewById(R.id.tv2);
+        TextView textView3 = (TextView) findViewById(R.id.tv3);
+        textView.setVisibility(View.INVISIBLE);
+        textView2.setVisibility(View.INVISIBLE);
+        textView3.setVisibility(View.INVISIBLE);
+        textViews.add(textView);
+        textViews.add(textView2);
+        textViews.add(textView3);
+        textView.bringToFront();
+        textView2.bringToFront();
+        textView3.bringToFront();
+        if (!(relativeLayout == null || relativeLayout.getViewTreeObserver() == null)) {
+            // Starts the sound after the first layout pass, then removes itself so later layouts
+            // don't restart it.
+            relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    CongratActivity.this.startAnimation(relativeLayout);
+                    // The removal method was renamed in API 16.
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    } else {
+                        relativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    }
+                }
+            });
+        }
+        // After 3000 ms the player is stopped and nulled before finishing, so onDestroy does not
+        // stop it a second time.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MediaPlayer mediaPlayer = CongratActivity.this.mediaPlayer;
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    CongratActivity.this.mediaPlayer = null;
+                }
+                CongratActivity.this.finish();
+            }
+        }, 3000);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MediaPlayer player = mediaPlayer;
+        if (player != null) {
+            player.stop();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void startAnimation(View view) {
+        if (soundEnabled) {
+            // mediaPlayer is non-null here because only the timer or onDestroy clears it.
+            mediaPlayer.start();
+        }
+    }
+}

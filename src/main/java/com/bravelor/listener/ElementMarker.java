@@ -1,0 +1,7 @@
+package com.bravelor.listener;
+
+/**
+ * Marker type with no members, accepted by PuzzleElement.setPuzzleElementListener.
+ */
+public interface ElementMarker {
+}

@@ -1,0 +1,77 @@
+package com.google.android.gms.ads;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.ads.dd2;
+import com.google.android.gms.internal.ads.km;
+import com.google.android.gms.internal.ads.ne2;
+
+import javax.annotation.concurrent.GuardedBy;
+
+/**
+ * Holds a controller and callbacks under one lock. Whichever is set second links them, so the
+ * order of the two a() calls does not matter.
+ */
+public final class l {
+    @GuardedBy("lock")
+    private dd2 b;
+    @GuardedBy("lock")
+    private a c;
+    private final Object a = new Object();
+
+    public final dd2 a() {
+        synchronized (this.a) {
+            return this.b;
+        }
+    }
+
+    public final void a(a callbacks) {
+        // Null callbacks are rejected before the lock is taken. Callbacks are stored even with no
+        // controller yet and applied when one is set.
+        com.google.android.gms.common.internal.i.a(callbacks, "VideoLifecycleCallbacks may not be null.");
+        synchronized (this.a) {
+            this.c = callbacks;
+            if (this.b != null) {
+                try {
+                    if (false) {
+                        throw new RemoteException();
+                    }
+                    this.b.a(new ne2(callbacks));
+                } catch (RemoteException e) {
+                    // The error is logged, not rethrown, so the stored callbacks remain and a
+                    // later controller still receives them.
+                    km.b("Unable to call setVideoLifecycleCallbacks on video controller.", e);
+                }
+            }
+        }
+    }
+
+    public final void a(dd2 controller) {
+        synchronized (this.a) {
+            this.b = controller;
+            if (this.c != null) {
+                // Calling back into a(callbacks) while holding the lock is allowed, because Java
+                // monitors are reentrant.
+                a(this.c);
+            }
+        }
+    }
+
+    public static class a {
+        public void a() {
+        }
+
+        public void a(boolean z) {
+        }
+
+        public void b() {
+        }
+
+        public void c() {
+        }
+
+        public void d() {
+        }
+    }
+
+}
