@@ -23,8 +23,8 @@ import com.bravelor.options.OptionsActivity;
 import com.bravelor.settings.GameSettings;
 import com.bravelor.settings.SavedPuzzle;
 import com.bravelor.storage.PuzzleXmlReader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.d_2;
 
 import java.io.File;
 
@@ -72,8 +72,8 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
     private void showExitDialog()
     {
         AlertDialog.Builder build = new AlertDialog.Builder(this);
-        build.a("Do you want to exit ?");
-        build.b("Yes", new DialogInterface.
+        build.setMessage("Do you want to exit ?");
+        build.setPositiveButton("Yes", new DialogInterface.
                 OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
@@ -81,26 +81,26 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
                 AnimatedPuzzleActivity.this.finish();
             }
         });
-        build.a("No", new DialogInterface.OnClickListener()
+        build.setNegativeButton("No", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which) {}
         });
-        build.a();
-        build.b("Math Puzzle");
+        build.create();
+        build.setTitle("Math Puzzle");
 
-        build.c();
+        build.show();
     }
     void initPuzzleFragment()
     {
         // A fragment is created and added only when the lookup by STOP_PUZZLE_TAG returns null, so
         // a recreated activity does not get a second board.
-        this.puzzleFragment = ((PuzzleFragment)d().a(STOP_PUZZLE_TAG));
+        this.puzzleFragment = ((PuzzleFragment)getSupportFragmentManager().findFragmentByTag(STOP_PUZZLE_TAG));
         if (this.puzzleFragment == null)
         {
             this.puzzleFragment = PuzzleFragment.newInstance(false);
-            FragmentTransaction transaction = d().a();
-            transaction.a(R.id.container, this.puzzleFragment, STOP_PUZZLE_TAG);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, this.puzzleFragment, STOP_PUZZLE_TAG);
+            transaction.commit();
         }
     }
 
@@ -146,7 +146,7 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
             RelativeLayout fragment = (RelativeLayout)findViewById(R.id.fragment);
             SavedPuzzle savedPuzzle = new SavedPuzzle();
             savedPuzzle.grid = puzzleFragment.createBoardForView(AnimatedPuzzleActivity.this, level, rows, fragment, displayMode);
-            savedPuzzle.mode = puzzleMode;
+            savedPuzzle.grid.mode = puzzleMode;
             this.puzzleFragment.renderPuzzle(this, playback,savedPuzzle, true);
         }
         else if (requestCode == REQUEST_OPTIONS)
@@ -194,11 +194,11 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
             try {
                 adView = (AdView)findViewById(R.id.adView);
 
-                AdRequest adRequest = new AdRequest.Builder().build();
+                d_2 adRequest = new d_2.a().a();
                 // An ad is requested only when a network exists. Otherwise the view is GONE and
                 // takes no layout space.
                 if (isNetworkAvailable(context)) {
-                    adView.loadAd(adRequest);
+                    adView.a(adRequest);
                     adView.setVisibility(View.VISIBLE);
                 }
                 else
@@ -216,12 +216,12 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
 
 
             ActionBar actionBar;
-            actionBar = i();
-            actionBar.e(false);
-            actionBar.d(true);
-            actionBar.e(true);
-            actionBar.a("Arithmetic Puzzle");
-            actionBar.a(R.drawable.ic_launcher);
+            actionBar = getSupportActionBar();
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("Arithmetic Puzzle");
+            actionBar.setIcon(R.drawable.ic_launcher);
         }catch (Exception er)
         {
             // Any setup failure is only logged, and the activity stays open.
@@ -254,22 +254,22 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
             // This entry confirms before opening NewPuzzleActivity. create_new_puzzle opens it
             // without asking.
             AlertDialog.Builder build = new AlertDialog.Builder(AnimatedPuzzleActivity.this);
-            build.b("");
-            build.a("Create new puzzle ?");
-            build.b("YES", new DialogInterface.OnClickListener() {
+            build.setTitle("");
+            build.setMessage("Create new puzzle ?");
+            build.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(AnimatedPuzzleActivity.this, NewPuzzleActivity.class);
                     startActivityForResult(intent, REQUEST_NEW_PUZZLE);
                     dialog.dismiss();
                 }
             });
-            build.a("NO", new DialogInterface.OnClickListener() {
+            build.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
                 }
             });
-            AlertDialog dialog = build.a();
+            AlertDialog dialog = build.create();
              dialog.show();
         }
         else if (id == R.id.create_new_puzzle)
@@ -288,8 +288,8 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
                 AlertDialog.Builder build = new AlertDialog.Builder(AnimatedPuzzleActivity.this);
 
                 String message = getResources().getString(R.string.stop_game_question);
-                build.a(message);
-                build.b("Yes", new DialogInterface.OnClickListener()  {
+                build.setMessage(message);
+                build.setPositiveButton("Yes", new DialogInterface.OnClickListener()  {
                     public void onClick(DialogInterface dialog, int which) {
                         RelativeLayout layout = (RelativeLayout) findViewById(R.id.glImages);
 
@@ -297,14 +297,14 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
                         puzzleFragment.stopPuzzle(getApplicationContext(), layout );
                     }
                 });
-                build.a("No", new DialogInterface.OnClickListener() {
+                build.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                build.a();
+                build.create();
 
-                build.b("Arithmetic Puzzle");
-                build.c();
+                build.setTitle("Arithmetic Puzzle");
+                build.show();
             } catch (Exception e) {
                 // The item still counts as handled when the dialog cannot be shown.
             }

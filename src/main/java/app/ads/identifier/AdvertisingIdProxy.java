@@ -44,7 +44,7 @@ public final class AdvertisingIdProxy extends BaseBinderProxy implements Adverti
     @Override
     public boolean setAdTrackingEnabled(boolean enable) throws RemoteException {
         Parcel data = obtainRequestParcel();
-        ParcelUtils.writeBoolean(data, true);
+        ParcelUtils.writeBoolean(data, enable);
 
         Parcel reply = transactForParcel(2, data);
         boolean result = ParcelUtils.readBoolean(reply);

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.Fragment;
 
 import com.bravelor.BitmapUtils;
 import com.bravelor.GridSettings;
@@ -48,7 +48,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Game board fragment
  */
 
-public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener  {
+public class PuzzleFragment extends Fragment implements ElementMarker, TouchListener  {
 
     int columnCount = 2;
     SavedPuzzle puzzleData = null;
@@ -125,18 +125,18 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
         Bundle args = new Bundle();
         args.putBoolean("SHOW_IMAGE", showImage);
 
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
 
         // With showImage set the board is not written out here.
         if (showImage) {
@@ -147,11 +147,12 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStop() {
+        super.onStop();
     }
 
     public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private Runnable tickTask;
@@ -186,7 +187,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
      * here, because the view has no size yet.
      */
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                   ViewGroup container,
                                   Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_stop_puzzle, container, false);
@@ -195,8 +196,8 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
 
             final RelativeLayout imagesLayout = (RelativeLayout) fragment.findViewById(R.id.glImages);
 
-            d().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            statusView = (TextView) d().findViewById(R.id.tvTitle);
+            getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            statusView = (TextView) getActivity().findViewById(R.id.tvTitle);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Both branches allow at most two sounds at once. The constructor form is used
                 // only below Lollipop.
@@ -206,14 +207,14 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
             } else {
                 soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 5);
             }
-            soundId = soundPool.load(k(), R.raw.tak, 1);
+            soundId = soundPool.load(getContext(), R.raw.tak, 1);
 
 
-            showImage = i().getBoolean("SHOW_IMAGE");
+            showImage = getArguments().getBoolean("SHOW_IMAGE");
 
 
-            settings = BitmapUtils.loadSettings(d());
-            final android.content.Context appContext = d().getApplicationContext();
+            settings = BitmapUtils.loadSettings(getActivity());
+            final android.content.Context appContext = getActivity().getApplicationContext();
             // wait for the layout to get the actual dimensions of the view
             RelativeLayout relativeLayout = (RelativeLayout) fragment.findViewById(R.id.fragment);
             if (relativeLayout != null) {
@@ -281,8 +282,8 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
      * Context.enter binds it to the calling thread, so evaluation must stay on that thread.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         scriptContext = Context.enter();
         scriptScope = scriptContext.initStandardObjects();
         // Android cannot load the JVM bytecode Rhino would otherwise generate, so scripts must run
@@ -298,7 +299,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
         // completed.
         if( grid.state == PuzzleConstants.GameState.RUNNING) {
             grid.state = PuzzleConstants.GameState.STOPPED;
-            statusView.setTextColor(u().getColor(R.color.gnt_red));
+            statusView.setTextColor(getResources().getColor(R.color.gnt_red));
 
             // 1. Sort on Initial Index
             // 2. Re-render board with new list
@@ -346,7 +347,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
                 this.puzzleData.grid.state = PuzzleConstants.GameState.RUNNING;
                 elapsedOffset = 0;
 
-                statusView.setTextColor(u().getColor(R.color.black));
+                statusView.setTextColor(getResources().getColor(R.color.black));
             } else {
                 // Resume the clock from the saved time rather than from zero.
                 elapsedOffset = saved.grid.elapsedTime;
@@ -461,7 +462,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
 
         SavedPuzzle sampleDataX = puzzleData;
         if (sampleDataX == null) {
-            sampleDataX = PuzzleXmlReader.load(this.d(), "xmlfile.xml", settings);
+            sampleDataX = PuzzleXmlReader.load(this.getActivity(), "xmlfile.xml", settings);
         }
         int existingcolumnCount = (sampleDataX != null) ? sampleDataX.grid.previousColumnCount : 0;
 
@@ -493,13 +494,13 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
         if (!clearSavedGame && expectedTileCount != sampleDataX.cells.size()) {
             clearSavedGame = true;
         }
-        renderPuzzle(this.d().getApplicationContext(), layout, sampleDataX, clearSavedGame);
+        renderPuzzle(this.getActivity().getApplicationContext(), layout, sampleDataX, clearSavedGame);
     }
 
 
     @Override
     public void onPress(PuzzleElement pressedElement) {
-        RelativeLayout layout = (RelativeLayout) this.d().findViewById(R.id.glImages);
+        RelativeLayout layout = (RelativeLayout) this.getActivity().findViewById(R.id.glImages);
 
         // Bringing the pressed tile to the front keeps it drawn above the others while dragged.
         layout.bringChildToFront(pressedElement);
@@ -508,7 +509,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
     @Override
     public void onRelease(PuzzleElement selectedEl, float x, float y) {
         if(showImage) return;
-        RelativeLayout layout = (RelativeLayout) d().findViewById(R.id.glImages);
+        RelativeLayout layout = (RelativeLayout) getActivity().findViewById(R.id.glImages);
 
         int ax[] = new int[2];
         layout.getLocationOnScreen(ax);
@@ -544,7 +545,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
             if (settings.vibrationEnabled) {
-                vibrate2(k());
+                vibrate2(getContext());
             }
         } catch (Exception ex) {
 
@@ -615,7 +616,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
      */
     public void animateTileSwap(final PuzzleElement selectedEl, final PointF newPoint, final PointF point) {
 
-        final RelativeLayout layout = (RelativeLayout) this.d().findViewById(R.id.glImages);
+        final RelativeLayout layout = (RelativeLayout) this.getActivity().findViewById(R.id.glImages);
 
         // move the tile in steps along the line between the two points
         for (int i = 2; i <= 12; i++) {
@@ -650,7 +651,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
                                 soundPool.play(soundId, 1, 1, 0, 0, 1);
                             }
                             if (settings.vibrationEnabled) {
-                                vibrate2(k());
+                                vibrate2(getContext());
                             }
                         } catch (Exception ex) {
 
@@ -750,13 +751,13 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
 
         String[] operations = {"+", "-"};
 
-        NewPuzzleSettings settings = NewPuzzleSettings.load(this.d());
-        if (settings.multiplicationEnabled) {
+        NewPuzzleSettings settings = NewPuzzleSettings.load(this.getActivity());
+        if (settings.useMultOperation) {
 
             operations = appendOperator(operations, "*");
         }
 
-        if (settings.divisionEnabled) {
+        if (settings.useDivOperation) {
 
             operations = appendOperator(operations, "/");
         }
@@ -855,7 +856,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
 
                 showCompleted(millis);
 
-                RelativeLayout screen = (RelativeLayout) this.d().findViewById(R.id.glImages);
+                RelativeLayout screen = (RelativeLayout) this.getActivity().findViewById(R.id.glImages);
                 if (screen != null) {
                     screen.invalidate();
                 }
@@ -864,9 +865,9 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(d(), CongratActivity.class);
+                        Intent intent = new Intent(getActivity(), CongratActivity.class);
                         intent.putExtra("SOUND", settings.soundEnabled);
-                        a(intent);
+                        startActivity(intent);
                     }
                 }, 500);
             }
@@ -922,7 +923,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
     void showCompleted(long millis){
         String formatTimespan = formatTime(millis);
         statusView.setText("Completed ! Time: " + formatTimespan);
-        statusView.setTextColor(u().getColor(R.color.gnt_green_background));
+        statusView.setTextColor(getResources().getColor(R.color.gnt_green_background));
     }
 
     /**
@@ -972,7 +973,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
                         ? elapsedMillis(System.currentTimeMillis())
                         : completedMillis);
 
-                PuzzleXmlWriter.writeGrid(this.d(), "xmlfile.xml", puzzleData.cells, puzzleData.grid) ;
+                PuzzleXmlWriter.writeGrid(this.getActivity(), "xmlfile.xml", puzzleData.cells, puzzleData.grid) ;
             }
         } catch(XmlPullParserException exp){
             exp.printStackTrace();
@@ -984,7 +985,7 @@ public class PuzzleFragment extends b_2 implements ElementMarker, TouchListener 
 
     void showStopped(){
         statusView.setText("Stopped !");
-        statusView.setTextColor(u().getColor(R.color.gnt_red));
+        statusView.setTextColor(getResources().getColor(R.color.gnt_red));
     }
 
     public GameSettings getSettings() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.widget.i;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravelor.BitmapUtils;
 import com.bravelor.R;
@@ -38,7 +38,7 @@ public class TextImageElement extends PuzzleElement {
         this.imageView = imageView;
         TextView textView = findViewById(R.id.tvText);
         this.textView = textView;
-        i.a(textView, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
 
         // Setting a listener makes the view clickable. Its onTouchEvent then claims the down event
         // the touch listener returns false for, so move and up events keep arriving.

@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravelor.R;
 import com.google.android.gms.ads.AdView;
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.i;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewPuzzleActivity extends c_2 {
+public class NewPuzzleActivity extends AppCompatActivity {
 
 	Spinner levelSpinner;
 	Spinner rowsSpinner;
@@ -68,12 +68,12 @@ public class NewPuzzleActivity extends c_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newpuzzle);
 
-		androidx.appcompat.app.a actionBar = i();
-		actionBar.e(false);
-		actionBar.d(true);
-		actionBar.e(true);
-		actionBar.a("New Puzzle");
-		actionBar.a(R.drawable.create_new_puzzle);
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setTitle("New Puzzle");
+		actionBar.setIcon(R.drawable.create_new_puzzle);
 		getIntent();
 
 		levelSpinner = (Spinner) findViewById(R.id.spLevel);

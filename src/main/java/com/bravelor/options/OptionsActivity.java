@@ -8,8 +8,8 @@ import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravelor.BitmapUtils;
 import com.bravelor.R;
@@ -22,7 +22,7 @@ import java.util.List;
  * Edits vibration, sound and the seconds-after-start value of GameSettings; nothing is written
  * until Save is chosen.
  */
-public class OptionsActivity extends c_2 {
+public class OptionsActivity extends AppCompatActivity {
 
     List<String> boardLabels = new ArrayList<String>();
     List<String> threadLabels = new ArrayList<String>();
@@ -32,12 +32,12 @@ public class OptionsActivity extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_options);
 
-        a actionBar = i();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.e(true);
-        actionBar.a("Options");
-        actionBar.a(R.drawable.show_options);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("Options");
+        actionBar.setIcon(R.drawable.show_options);
         getIntent();
 
         // The fields are filled from the stored settings each time the screen is created, so
@@ -46,9 +46,9 @@ public class OptionsActivity extends c_2 {
         EditText etSecondsAfterStart = (EditText)findViewById(R.id.etSecondsAfterStart);
         etSecondsAfterStart.setText(String.valueOf(gameSettings.secondsAfterStart));
         CheckBox chkVibration = (CheckBox) findViewById(R.id.chkVibration);
-        chkVibration.setChecked(gameSettings.vibration);
+        chkVibration.setChecked(gameSettings.vibrationEnabled);
         CheckBox chkSound = (CheckBox) findViewById(R.id.chkSound);
-        chkSound.setChecked(gameSettings.sound);
+        chkSound.setChecked(gameSettings.soundEnabled);
 
     }
 
@@ -84,9 +84,9 @@ public class OptionsActivity extends c_2 {
                 // Settings are reloaded and only the three edited fields replaced, so any other
                 // GameSettings fields keep their stored values.
                 GameSettings gameSettings = BitmapUtils.loadSettings(getApplicationContext());
-                gameSettings.vibration = chkVibration.isChecked();
+                gameSettings.vibrationEnabled = chkVibration.isChecked();
                 gameSettings.secondsAfterStart = parseSeconds(etSecondsAfterStart.getText().toString());
-                gameSettings.sound = chkSound.isChecked();
+                gameSettings.soundEnabled = chkSound.isChecked();
                 BitmapUtils.saveSettings(gameSettings, getApplicationContext());
 
                 Intent result = new Intent();

@@ -158,16 +158,16 @@ public class PuzzleXmlReader {
         try {
             parser.require(XmlPullParser.START_TAG, namespace, "Grid");
             opTmp = parser.getAttributeValue(null, "columnsCount");
-            grid.columnsCount = Integer.valueOf(opTmp);
+            grid.columnCount = Integer.valueOf(opTmp);
 
             opTmp = parser.getAttributeValue(null, "rowsCount");
-            grid.rowsCount = Integer.valueOf(opTmp);
+            grid.rowCount = Integer.valueOf(opTmp);
 
             opTmp = parser.getAttributeValue(null, "columnWidth");
-            grid.columnWidth = Integer.valueOf(opTmp);
+            grid.tileWidth = Integer.valueOf(opTmp);
 
             opTmp = parser.getAttributeValue(null, "rowHeight");
-            grid.rowHeight = Integer.valueOf(opTmp);
+            grid.tileHeight = Integer.valueOf(opTmp);
 
             opTmp = parser.getAttributeValue(null, "bitmapWidth");
             grid.bitmapWidth = Integer.valueOf(opTmp);
@@ -197,13 +197,13 @@ public class PuzzleXmlReader {
             grid.mode = Integer.valueOf(opTmp);
 
             opTmp = parser.getAttributeValue(null, "table_mode");
-            grid.tableMode = parseTableMode(opTmp);
+            grid.displayMode = parseTableMode(opTmp);
 
             opTmp = parser.getAttributeValue(null, "time");
-            grid.time = parseLong(opTmp);
+            grid.elapsedTime = parseLong(opTmp);
 
             opTmp = parser.getAttributeValue(null, "puzzleStatus");
-            grid.puzzleStatus = parseStatus(opTmp);
+            grid.state = parseStatus(opTmp);
 
             // unknown orientation values fall back to the default one
             if ((grid.orientation != BitmapUtils.DEFAULT_ORIENTATION) && (grid.orientation != BitmapUtils.ALTERNATE_ORIENTATION)) {

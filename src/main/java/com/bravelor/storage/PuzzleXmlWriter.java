@@ -50,10 +50,10 @@ public class PuzzleXmlWriter {
         xmlSerializer.startTag(null, "Root");
 
         xmlSerializer.startTag(null, "Grid");
-        xmlSerializer.attribute(null, "columnsCount", String.valueOf(grid.columnsCount));
-        xmlSerializer.attribute(null, "rowsCount", String.valueOf(grid.rowsCount));
-        xmlSerializer.attribute(null, "columnWidth", String.valueOf(grid.columnWidth));
-        xmlSerializer.attribute(null, "rowHeight", String.valueOf(grid.rowHeight));
+        xmlSerializer.attribute(null, "columnsCount", String.valueOf(grid.columnCount));
+        xmlSerializer.attribute(null, "rowsCount", String.valueOf(grid.rowCount));
+        xmlSerializer.attribute(null, "columnWidth", String.valueOf(grid.tileWidth));
+        xmlSerializer.attribute(null, "rowHeight", String.valueOf(grid.tileHeight));
         xmlSerializer.attribute(null, "lastColumnWidth", String.valueOf(grid.lastColumnWidth));
         xmlSerializer.attribute(null, "lastRowHeight", String.valueOf(grid.lastRowHeight));
         xmlSerializer.attribute(null, "bitmapWidth", String.valueOf(grid.bitmapWidth));
@@ -65,12 +65,12 @@ public class PuzzleXmlWriter {
         xmlSerializer.attribute(null, "imagePath", String.valueOf(grid.imagePath));
         xmlSerializer.attribute(null, "orientation", String.valueOf(grid.orientation));
         xmlSerializer.attribute(null, "mode", String.valueOf(grid.mode));
-        xmlSerializer.attribute(null, "time", String.valueOf(grid.time));
+        xmlSerializer.attribute(null, "time", String.valueOf(grid.elapsedTime));
         // Status is stored by ordinal, and the reader indexes GameState.values() with it, so
         // reordering GameState constants changes the meaning of existing saves.
-        xmlSerializer.attribute(null, "puzzleStatus", String.valueOf(grid.puzzleStatus.ordinal()));
+        xmlSerializer.attribute(null, "puzzleStatus", String.valueOf(grid.state.ordinal()));
         // Only FILL_SCREEN gets its own label; every other mode is written as the square label.
-        String tableMode = grid.tableMode.equals(DisplayMode.FILL_SCREEN) ? PuzzleConstants.FILL_SCREEN_LABEL :PuzzleConstants.SQUARE_LABEL;
+        String tableMode = grid.displayMode.equals(DisplayMode.FILL_SCREEN) ? PuzzleConstants.FILL_SCREEN_LABEL :PuzzleConstants.SQUARE_LABEL;
         xmlSerializer.attribute(null, "table_mode", tableMode);
 
         // Cells are nested inside Grid; the reader's Root loop reads them and stops at Grid's end

@@ -13,7 +13,7 @@ public final class h
 	public h(Context context)
 	{
 		a = new od2(context);
-		com.google.android.gms.common.internal.i.a(context, "Context cannot be null");
+		com.google.android.gms.common.internal.Preconditions.checkNotNull(context, "Context cannot be null");
 	}
 
 	public final Bundle a() {
@@ -62,6 +62,6 @@ public final class h
 	}
 
 	public final void b(boolean tag) {
-		a.b(true);
+		a.b(tag);
 	}
 }

@@ -28,7 +28,7 @@ public final class l {
     public final void a(a callbacks) {
         // Null callbacks are rejected before the lock is taken. Callbacks are stored even with no
         // controller yet and applied when one is set.
-        com.google.android.gms.common.internal.i.a(callbacks, "VideoLifecycleCallbacks may not be null.");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
         synchronized (this.a) {
             this.c = callbacks;
             if (this.b != null) {

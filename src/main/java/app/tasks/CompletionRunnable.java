@@ -1,0 +1,28 @@
+package app.tasks;
+
+/**
+ * Runs the listener's continuation on the finished task and completes the listener's
+ * completionSource with the value, or with the exception the continuation throws.
+ */
+final class CompletionRunnable<TResult, TContinuationResult> implements Runnable {
+
+    private final ContinuationListener<TResult, TContinuationResult> listener;
+    private final Task<TResult> task;
+
+    CompletionRunnable(ContinuationListener<TResult, TContinuationResult> listener, Task<TResult> task) {
+        this.listener = listener;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        TContinuationResult result;
+        try {
+            result = listener.continuation.then(task);
+        } catch (Exception e) {
+            listener.completionSource.setException(e);
+            return;
+        }
+        listener.completionSource.setResult(result);
+    }
+}
