@@ -58,7 +58,7 @@ public class LaunchGameTest {
     /**
      * The board's cells row by row, as placed on screen.
      */
-    static List<List<TextImageElement>> rows(Activity activity) {
+    public static List<List<TextImageElement>> rows(Activity activity) {
         RelativeLayout board = activity.findViewById(R.id.glImages);
         List<List<TextImageElement>> rows = new ArrayList<>();
         List<TextImageElement> cells = new ArrayList<>();
@@ -78,7 +78,7 @@ public class LaunchGameTest {
     /**
      * A row as text, e.g. "3 + 4 = 7 [wrong]".
      */
-    static String text(List<TextImageElement> row) {
+    public static String text(List<TextImageElement> row) {
         StringBuilder line = new StringBuilder();
         for (TextImageElement cell : row) {
             line.append(line.length() > 0 ? " " : "");

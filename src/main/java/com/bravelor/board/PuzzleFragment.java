@@ -887,14 +887,14 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
 
     /**
      * Returns the largest divisor below parseIn, e.g. 12 gives 6 and a prime gives 1. For 0 it
-     * returns a random 0–9. Negative input returns 1.
+     * returns a random 1–9, so "0/x" never divides by 0. Negative input returns 1.
      */
     int largestDivisor(int parseIn) {
 
 
         Random rnd = new Random();
         if (parseIn == 0)
-            return rnd.nextInt(10);
+            return rnd.nextInt(9) + 1;
         if (parseIn == 1) {
             return 1;
         }
