@@ -66,9 +66,6 @@ final class TaskCompletionSource<TResult> extends Task<TResult> {
     private void complete(TResult result, Exception exception) {
         List<TaskListener<TResult>> toNotify;
         synchronized (lock) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
-            }
             complete = true;
             this.result = result;
             this.exception = exception;
