@@ -36,7 +36,6 @@ import com.bravelor.PuzzleConstants.GameState;
 import com.bravelor.R;
 import com.bravelor.congrat.CongratActivity;
 import com.bravelor.congrat.ConfettiView;
-import com.bravelor.element.PuzzleElement.ControlType;
 import com.bravelor.element.TextImageElement;
 import com.bravelor.newpuzzle.NewPuzzleActivity;
 import com.bravelor.newpuzzle.NewPuzzleSettings;
