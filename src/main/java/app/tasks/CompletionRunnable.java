@@ -16,13 +16,6 @@ final class CompletionRunnable<TResult, TContinuationResult> implements Runnable
 
     @Override
     public void run() {
-        TContinuationResult result;
-        try {
-            result = listener.continuation.then(task);
-        } catch (Exception e) {
-            listener.completionSource.setException(e);
-            return;
-        }
-        listener.completionSource.setResult(result);
+        new CallableTaskRunnable<>(listener.completionSource, () -> listener.continuation.then(task)).run();
     }
 }
