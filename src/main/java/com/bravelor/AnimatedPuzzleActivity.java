@@ -161,7 +161,7 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
             if (oldSettings.boardStyle != newSettings.boardStyle)
             {
                 // The puzzle is reloaded from xmlfile.xml rather than created anew.
-                SavedPuzzle savedPuzzle = PuzzleXmlReader.load(AnimatedPuzzleActivity.this,"xmlfile.xml", this.settings);
+                SavedPuzzle savedPuzzle = PuzzleXmlReader.load(AnimatedPuzzleActivity.this,"xmlfile.xml", newSettings);
 
                 RelativeLayout layout = (RelativeLayout)findViewById(R.id.glImages);
                 // Each child goes through BitmapUtils.recycle before the views are detached.

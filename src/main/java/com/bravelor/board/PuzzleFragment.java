@@ -153,6 +153,15 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
 
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(tickTask);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     private Runnable tickTask;
@@ -291,6 +300,12 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
         scriptContext.setOptimizationLevel(-1); // run scripts in interpreted mode
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        Context.exit();
+    }
+
 
     public void stopPuzzle(android.content.Context context, RelativeLayout targetLayout){
 
@@ -332,6 +347,7 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
 
             //Controls the start of the puzzle
             if(saved.grid.state == PuzzleConstants.GameState.RUNNING) {
+                handler.removeCallbacks(tickTask);
                 handler.postDelayed(tickTask, 1000);
             } else
             if(saved.grid.state == PuzzleConstants.GameState.COMPLETED) {
@@ -463,6 +479,11 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
         SavedPuzzle sampleDataX = puzzleData;
         if (sampleDataX == null) {
             sampleDataX = PuzzleXmlReader.load(this.getActivity(), "xmlfile.xml", settings);
+        } else {
+            // The in-memory clock runs ahead of the last save, so it is banked before rebuilding.
+            sampleDataX.grid.elapsedTime = (sampleDataX.grid.state == PuzzleConstants.GameState.RUNNING
+                    ? elapsedMillis(System.currentTimeMillis())
+                    : completedMillis);
         }
         int existingcolumnCount = (sampleDataX != null) ? sampleDataX.grid.previousColumnCount : 0;
 

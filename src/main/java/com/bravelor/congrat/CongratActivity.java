@@ -68,14 +68,15 @@ public class CongratActivity extends Activity {
                 }
             });
         }
-        // After 3000 ms the player is stopped and nulled before finishing, so onDestroy does not
-        // stop it a second time.
+        // After 3000 ms the player is stopped, released and nulled before finishing, so onDestroy
+        // does not stop it a second time.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 MediaPlayer mediaPlayer = CongratActivity.this.mediaPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     CongratActivity.this.mediaPlayer = null;
                 }
                 CongratActivity.this.finish();
@@ -90,6 +91,7 @@ public class CongratActivity extends Activity {
         MediaPlayer player = mediaPlayer;
         if (player != null) {
             player.stop();
+            player.release();
             mediaPlayer = null;
         }
     }

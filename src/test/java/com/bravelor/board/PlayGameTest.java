@@ -370,8 +370,12 @@ public class PlayGameTest {
         drag(cells().get(0), cells().get(1));
         fragment.startTime -= 3600000;
         String board = board();
+        TextView oldStatus = activity.findViewById(R.id.tvTitle);
         controller.pause().stop().destroy();
         assertTrue(new File(activity.getFilesDir(), "xmlfile.xml").exists());
+        String shown = oldStatus.getText().toString();
+        idle(3);
+        assertEquals("no tick after the board is gone", shown, oldStatus.getText().toString());
 
         launch();
         assertEquals(board, board());
@@ -397,7 +401,12 @@ public class PlayGameTest {
         assertTrue(createdPlayer.isLooping());
         idle(3);
         assertTrue(screen.isFinishing());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(createdPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(createdPlayer).getState());
+
+        ActivityController<CongratActivity> leftEarly = Robolectric.buildActivity(CongratActivity.class, intent).setup();
+        idle(1);
+        leftEarly.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(createdPlayer).getState());
 
         intent.putExtra("SOUND", false);
         Robolectric.buildActivity(CongratActivity.class, intent).setup();
