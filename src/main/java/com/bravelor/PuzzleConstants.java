@@ -1,21 +1,15 @@
 package com.bravelor;
 
 public class PuzzleConstants {
-    public static enum DisplayMode {
+    public enum DisplayMode {
         SQUARE,
         FILL_SCREEN;
-
-        private DisplayMode() {
-        }
     }
 
-    public static enum GameState {
+    public enum GameState {
         RUNNING,
         STOPPED,
         COMPLETED;
-
-        private GameState() {
-        }
     }
 
     /**
