@@ -105,7 +105,7 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
     }
 
     // Short vibration as feedback for a placed tile
-    static void vibrate2(android.content.Context context)
+    static void vibrate(android.content.Context context)
     {
         // The pattern alternates off and on times starting with off: wait 50 ms, vibrate 50 ms. A
         // repeat index of -1 plays it once.
@@ -203,10 +203,10 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
 
         try {
 
-            final RelativeLayout imagesLayout = (RelativeLayout) fragment.findViewById(R.id.glImages);
+            final RelativeLayout imagesLayout = fragment.findViewById(R.id.glImages);
 
             getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            statusView = (TextView) getActivity().findViewById(R.id.tvTitle);
+            statusView = getActivity().findViewById(R.id.tvTitle);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Both branches allow at most two sounds at once. The constructor form is used
                 // only below Lollipop.
@@ -225,7 +225,7 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
             settings = BitmapUtils.loadSettings(getActivity());
             final android.content.Context appContext = getActivity().getApplicationContext();
             // wait for the layout to get the actual dimensions of the view
-            RelativeLayout relativeLayout = (RelativeLayout) fragment.findViewById(R.id.fragment);
+            RelativeLayout relativeLayout = fragment.findViewById(R.id.fragment);
             if (relativeLayout != null) {
                 relativeLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
@@ -278,7 +278,7 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
     }
 
     // returns the last two characters of the string
-    String lastTwoChars(String x, int sixty) {
+    String lastTwoChars(String x, int length) {
         // x must hold at least two characters, or substring throws. Callers prefix "00" to
         // guarantee it.
         return x.substring(x.length() - 2);
@@ -440,7 +440,7 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
 
             //Layout out the game in the puzzle fragment grid
             for (int i = 0; i < length; i++) {
-                TextImageElement item = (TextImageElement) this.puzzleData.cells.get(i);
+                TextImageElement item = this.puzzleData.cells.get(i);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(grid.tileWidth, grid.tileHeight);
                 // The list index gives the on-screen position. With 7 columns and 150 px tiles, i
                 // = 9 is row 1, column 2, at left 300 and top 150.
@@ -461,10 +461,8 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
             }
 
         } catch (IllegalArgumentException ioex) {
-            ioex.getMessage();
             Log.d("ContentValues", ioex.getMessage());
         } catch (Exception ex) {
-            ex.getMessage();
             Log.d("ContentValues", ex.getMessage());
         }
     }
@@ -476,52 +474,52 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
      */
     public void initPuzzle(View view, android.content.Context context, RelativeLayout layout) {
 
-        SavedPuzzle sampleDataX = puzzleData;
-        if (sampleDataX == null) {
-            sampleDataX = PuzzleXmlReader.load(this.getActivity(), "xmlfile.xml", settings);
+        SavedPuzzle savedPuzzle = puzzleData;
+        if (savedPuzzle == null) {
+            savedPuzzle = PuzzleXmlReader.load(this.getActivity(), "xmlfile.xml", settings);
         } else {
             // The in-memory clock runs ahead of the last save, so it is banked before rebuilding.
-            sampleDataX.grid.elapsedTime = (sampleDataX.grid.state == PuzzleConstants.GameState.RUNNING
+            savedPuzzle.grid.elapsedTime = (savedPuzzle.grid.state == PuzzleConstants.GameState.RUNNING
                     ? elapsedMillis(System.currentTimeMillis())
                     : completedMillis);
         }
-        int existingcolumnCount = (sampleDataX != null) ? sampleDataX.grid.previousColumnCount : 0;
+        int existingcolumnCount = (savedPuzzle != null) ? savedPuzzle.grid.previousColumnCount : 0;
 
         GridSettings grid = null;
         boolean clearSavedGame = false;
-        if (sampleDataX == null) {
-            sampleDataX = new SavedPuzzle();
+        if (savedPuzzle == null) {
+            savedPuzzle = new SavedPuzzle();
             // With no saved puzzle the default size is used, and the board is generated from
             // scratch.
             grid = createBoardForView(context, PuzzleConstants.SMALL_SIZE, PuzzleConstants.DEFAULT_ROWS, view, PuzzleConstants.DisplayMode.FILL_SCREEN);
-            sampleDataX.grid = grid;
+            savedPuzzle.grid = grid;
             clearSavedGame = true;
         } else {
-            int oldColumns = columnCount = sampleDataX.grid.columnCount;
-            long elapsedTime = sampleDataX.grid.elapsedTime;
-            PuzzleConstants.GameState state = sampleDataX.grid.state;
-            grid = createBoardForView(context, oldColumns, sampleDataX.grid.rowCount, view, PuzzleConstants.DisplayMode.FILL_SCREEN);
-            sampleDataX.grid = grid;
-            sampleDataX.grid.elapsedTime = elapsedTime;
-            sampleDataX.grid.state = state;
+            int oldColumns = columnCount = savedPuzzle.grid.columnCount;
+            long elapsedTime = savedPuzzle.grid.elapsedTime;
+            PuzzleConstants.GameState state = savedPuzzle.grid.state;
+            grid = createBoardForView(context, oldColumns, savedPuzzle.grid.rowCount, view, PuzzleConstants.DisplayMode.FILL_SCREEN);
+            savedPuzzle.grid = grid;
+            savedPuzzle.grid.elapsedTime = elapsedTime;
+            savedPuzzle.grid.state = state;
         }
 
-        sampleDataX.grid.previousColumnCount = existingcolumnCount;
+        savedPuzzle.grid.previousColumnCount = existingcolumnCount;
 
         // Regenerate the puzzle if the saved tile count doesn't match the grid
         int expectedTileCount = grid.columnCount * grid.rowCount;
         // A saved cell list that does not fill the grid exactly cannot be laid out, so a new
         // puzzle is generated instead.
-        if (!clearSavedGame && expectedTileCount != sampleDataX.cells.size()) {
+        if (!clearSavedGame && expectedTileCount != savedPuzzle.cells.size()) {
             clearSavedGame = true;
         }
-        renderPuzzle(this.getActivity().getApplicationContext(), layout, sampleDataX, clearSavedGame);
+        renderPuzzle(this.getActivity().getApplicationContext(), layout, savedPuzzle, clearSavedGame);
     }
 
 
     @Override
     public void onPress(PuzzleElement pressedElement) {
-        RelativeLayout layout = (RelativeLayout) this.getActivity().findViewById(R.id.glImages);
+        RelativeLayout layout = this.getActivity().findViewById(R.id.glImages);
 
         // Bringing the pressed tile to the front keeps it drawn above the others while dragged.
         layout.bringChildToFront(pressedElement);
@@ -530,17 +528,17 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
     @Override
     public void onRelease(PuzzleElement selectedEl, float x, float y) {
         if(showImage) return;
-        RelativeLayout layout = (RelativeLayout) getActivity().findViewById(R.id.glImages);
+        RelativeLayout layout = getActivity().findViewById(R.id.glImages);
 
-        int ax[] = new int[2];
-        layout.getLocationOnScreen(ax);
+        int[] layoutLocation = new int[2];
+        layout.getLocationOnScreen(layoutLocation);
 
         // x and y are screen coordinates, so the layout's screen offset is removed before dividing
         // by tile size. Integer division truncates toward zero, so a drop less than one tile left
         // of or above the grid maps to column or row 0.
-        int left = (int) (x - ax[0]);
+        int left = (int) (x - layoutLocation[0]);
 
-        int top = (int) (y - ax[1]);
+        int top = (int) (y - layoutLocation[1]);
 
         int columnIndex = left / puzzleData.grid.tileWidth;
         int rowIndex = top / puzzleData.grid.tileHeight;
@@ -566,7 +564,7 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
             if (settings.vibrationEnabled) {
-                vibrate2(getContext());
+                vibrate(getContext());
             }
         } catch (Exception ex) {
 
@@ -637,19 +635,19 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
      */
     public void animateTileSwap(final PuzzleElement selectedEl, final PointF newPoint, final PointF point) {
 
-        final RelativeLayout layout = (RelativeLayout) this.getActivity().findViewById(R.id.glImages);
+        final RelativeLayout layout = this.getActivity().findViewById(R.id.glImages);
 
         // move the tile in steps along the line between the two points
         for (int i = 2; i <= 12; i++) {
-            final PointF point_ = new PointF();
+            final PointF stepPoint = new PointF();
             float fraction = (float) i / 12;
-            point_.x = newPoint.x + (point.x - newPoint.x) * fraction;
+            stepPoint.x = newPoint.x + (point.x - newPoint.x) * fraction;
             if (point.x != newPoint.x) {
                 // Moving sideways follows the straight line's slope; a purely vertical move uses
                 // the fraction directly.
-                point_.y = newPoint.y + (point.y - newPoint.y) / (point.x - newPoint.x) * (point_.x - newPoint.x);
+                stepPoint.y = newPoint.y + (point.y - newPoint.y) / (point.x - newPoint.x) * (stepPoint.x - newPoint.x);
             } else {
-                point_.y = newPoint.y + fraction * (point.y - newPoint.y);
+                stepPoint.y = newPoint.y + fraction * (point.y - newPoint.y);
             }
 
 
@@ -657,14 +655,14 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    moveTileTo(selectedEl, point_);
+                    moveTileTo(selectedEl, stepPoint);
                 }
             }, 50 * i);
 
             // The click or vibration fires together with the final step.
             if(i == 12) {
-                Handler handler3 = new Handler();
-                handler3.postDelayed(new Runnable() {
+                Handler soundHandler = new Handler();
+                soundHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -672,7 +670,7 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
                                 soundPool.play(soundId, 1, 1, 0, 0, 1);
                             }
                             if (settings.vibrationEnabled) {
-                                vibrate2(getContext());
+                                vibrate(getContext());
                             }
                         } catch (Exception ex) {
 
@@ -739,23 +737,19 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
      */
     public boolean isEquationCorrect(Context context, ScriptableObject scriptScope, String equation) {
 
-        new ArrayList<TextImageElement>();
-
         // Split the equation at the = sign, evaluate both sides and compare the results
         try {
 
             int index = equation.indexOf('=');
 
             if (index < 0) return false;
-            String evaluate1 = equation.substring(0, index);
-            String evaluate2 = equation.substring(index + 1, equation.length());
+            String leftSide = equation.substring(0, index);
+            String rightSide = equation.substring(index + 1, equation.length());
 
-            String formula = evaluate1;
-            Object result1 = context.evaluateString(scriptScope, formula, "script", 1, null);
+            Object result1 = context.evaluateString(scriptScope, leftSide, "script", 1, null);
             Double converted = (Double) Context.jsToJava(result1, Object.class);
 
-            formula = evaluate2;
-            Object result2 = context.evaluateString(scriptScope, formula, "script", 1, null);
+            Object result2 = context.evaluateString(scriptScope, rightSide, "script", 1, null);
             Double converted2 = (Double) Context.jsToJava(result2, Object.class);
 
             // The tolerance absorbs floating-point error from division.
@@ -877,7 +871,7 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
 
                 showCompleted(millis);
 
-                RelativeLayout screen = (RelativeLayout) this.getActivity().findViewById(R.id.glImages);
+                RelativeLayout screen = this.getActivity().findViewById(R.id.glImages);
                 if (screen != null) {
                     screen.invalidate();
                 }
@@ -907,29 +901,26 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
     }
 
     /**
-     * Returns the largest divisor below parseIn, e.g. 12 gives 6 and a prime gives 1. For 0 it
+     * Returns the largest divisor below number, e.g. 12 gives 6 and a prime gives 1. For 0 it
      * returns a random 1–9, so "0/x" never divides by 0. Negative input returns 1.
      */
-    int largestDivisor(int parseIn) {
+    int largestDivisor(int number) {
 
 
         Random rnd = new Random();
-        if (parseIn == 0)
+        if (number == 0)
             return rnd.nextInt(9) + 1;
-        if (parseIn == 1) {
+        if (number == 1) {
             return 1;
         }
-        int x = parseIn - 1;
-        int largestdivisor = 1;
-        for (int i = x; i >= 1; i--) {
-            if (parseIn % i == 0) {
-                largestdivisor = i;
+        for (int i = number - 1; i >= 1; i--) {
+            if (number % i == 0) {
                 return i;
             }
 
         }
 
-        return largestdivisor;
+        return 1;
     }
 
     /**
@@ -987,7 +978,6 @@ public class PuzzleFragment extends Fragment implements ElementMarker, TouchList
      * failures are only printed.
      */
     public void saveState() {
-        new PuzzleXmlWriter();
         try {
             if (!saveSuppressed && puzzleData != null)  {
                 puzzleData.grid.elapsedTime = ( puzzleData.grid.state == PuzzleConstants.GameState.RUNNING
