@@ -26,8 +26,6 @@ import com.bravelor.storage.PuzzleXmlReader;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.d_2;
 
-import java.io.File;
-
 /**
  * Display animated puzzle activity.
  */
@@ -53,8 +51,6 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
     Context context;
     public AnimatedPuzzleActivity()
     {
-        File mPath = new File("/");
-
     }
 
     /**
@@ -85,7 +81,6 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
         {
             public void onClick(DialogInterface dialog, int which) {}
         });
-        build.create();
         build.setTitle("Math Puzzle");
 
         build.show();
@@ -108,14 +103,12 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored, and data is only read after
-        // this check.
-        if (resultCode != -1)
+        // Cancelled results are ignored, and data is only read after this check.
+        if (resultCode != RESULT_OK)
             return;
         if (requestCode == REQUEST_NEW_PUZZLE)
         {
             puzzleFragment.onDestroyView();
-            String selectedImgFile = data.getStringExtra("SELECTED_FILE");
             // LEVEL 0, 1 and 2 map to SMALL_SIZE, MEDIUM_SIZE and LARGE_SIZE with FILL_SCREEN, so
             // LEVEL 1 gives size 8. Any other value is kept as the size and stays SQUARE.
             int level = data.getIntExtra("LEVEL", 0);
@@ -140,14 +133,14 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
 
             // A missing MODE value defaults to 0.
             int puzzleMode = data.getIntExtra("MODE", 0);
-            RelativeLayout playback = (RelativeLayout)findViewById(R.id.glImages);
+            RelativeLayout boardLayout = findViewById(R.id.glImages);
             // Old board views are cleared before the new board is rendered into this layout.
-            playback.removeAllViews();
-            RelativeLayout fragment = (RelativeLayout)findViewById(R.id.fragment);
+            boardLayout.removeAllViews();
+            RelativeLayout fragment = findViewById(R.id.fragment);
             SavedPuzzle savedPuzzle = new SavedPuzzle();
             savedPuzzle.grid = puzzleFragment.createBoardForView(AnimatedPuzzleActivity.this, level, rows, fragment, displayMode);
             savedPuzzle.grid.mode = puzzleMode;
-            this.puzzleFragment.renderPuzzle(this, playback,savedPuzzle, true);
+            this.puzzleFragment.renderPuzzle(this, boardLayout,savedPuzzle, true);
         }
         else if (requestCode == REQUEST_OPTIONS)
         {
@@ -163,7 +156,7 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
                 // The puzzle is reloaded from xmlfile.xml rather than created anew.
                 SavedPuzzle savedPuzzle = PuzzleXmlReader.load(AnimatedPuzzleActivity.this,"xmlfile.xml", newSettings);
 
-                RelativeLayout layout = (RelativeLayout)findViewById(R.id.glImages);
+                RelativeLayout layout = findViewById(R.id.glImages);
                 // Each child goes through BitmapUtils.recycle before the views are detached.
                 for (int i = 0; i < layout.getChildCount(); i++)
                     BitmapUtils.recycle(layout.getChildAt(i));
@@ -179,9 +172,9 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
     public void onBackPressed() {
         showExitDialog();
     }
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         try {
             context = getApplicationContext();
             // Settings are loaded before the layout is inflated.
@@ -192,13 +185,13 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
             // Ad setup has its own try, so an ad failure still lets the fragment and action bar be
             // set up.
             try {
-                adView = (AdView)findViewById(R.id.adView);
+                adView = findViewById(R.id.adView);
 
                 d_2 adRequest = new d_2.a().a();
                 // An ad is requested only when a network exists. Otherwise the view is GONE and
                 // takes no layout space.
                 if (isNetworkAvailable(context)) {
-                    adView.a(adRequest);
+                    adView.loadAd(adRequest);
                     adView.setVisibility(View.VISIBLE);
                 }
                 else
@@ -225,8 +218,7 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
         }catch (Exception er)
         {
             // Any setup failure is only logged, and the activity stays open.
-            String ss = er.getMessage();
-            Log.d(ContentValues.TAG,ss);
+            Log.d(ContentValues.TAG, er.getMessage());
         }
 
     }
@@ -291,7 +283,7 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
                 build.setMessage(message);
                 build.setPositiveButton("Yes", new DialogInterface.OnClickListener()  {
                     public void onClick(DialogInterface dialog, int which) {
-                        RelativeLayout layout = (RelativeLayout) findViewById(R.id.glImages);
+                        RelativeLayout layout = findViewById(R.id.glImages);
 
                         // Stopping works on glImages, the same layout the board renders into.
                         puzzleFragment.stopPuzzle(getApplicationContext(), layout );
@@ -301,7 +293,6 @@ public class AnimatedPuzzleActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                build.create();
 
                 build.setTitle("Arithmetic Puzzle");
                 build.show();

@@ -74,9 +74,8 @@ public class NewPuzzleActivity extends AppCompatActivity {
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setTitle("New Puzzle");
 		actionBar.setIcon(R.drawable.create_new_puzzle);
-		getIntent();
 
-		levelSpinner = (Spinner) findViewById(R.id.spLevel);
+		levelSpinner = findViewById(R.id.spLevel);
 		levelLabels.add("Simple");
 		levelLabels.add("Medium");
 		levelLabels.add("Complex");
@@ -85,7 +84,7 @@ public class NewPuzzleActivity extends AppCompatActivity {
 		levelDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		levelSpinner.setAdapter(levelDataAdapter);
 
-		rowsSpinner = (Spinner) findViewById(R.id.spRows);
+		rowsSpinner = findViewById(R.id.spRows);
 		rowLabels.add("1 row");
 		rowLabels.add("2 rows");
 		rowLabels.add("3 rows");
@@ -97,7 +96,7 @@ public class NewPuzzleActivity extends AppCompatActivity {
 		rowsDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		rowsSpinner.setAdapter(rowsDataAdapter);
 
-		final Button btnCreate = (Button) findViewById(R.id.btnCreatePuzzle);
+		final Button btnCreate = findViewById(R.id.btnCreatePuzzle);
 		btnCreate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -112,13 +111,13 @@ public class NewPuzzleActivity extends AppCompatActivity {
 			i.a(this);
 
 			// Look up the AdView as a resource and load a request.
-			adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 			d_2 adRequest = new d_2.a().a();
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 		} catch (Exception e) {
 		}
 
-		final RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_Parent);
+		final RelativeLayout rootLayout = findViewById(R.id.rl_Parent);
 		if (rootLayout != null) {
 			if (rootLayout.getViewTreeObserver() != null) {
 				// The listener removes itself on its first call, so it runs once per creation of
@@ -140,8 +139,8 @@ public class NewPuzzleActivity extends AppCompatActivity {
 			}
 		}
 
-		useMultCheckBox = (CheckBox) findViewById(R.id.chkUseMult);
-		useDivCheckBox = (CheckBox) findViewById(R.id.chkUseDiv);
+		useMultCheckBox = findViewById(R.id.chkUseMult);
+		useDivCheckBox = findViewById(R.id.chkUseDiv);
 
 		// load settings
 		NewPuzzleSettings settings = NewPuzzleSettings.load(getApplicationContext());

@@ -38,16 +38,15 @@ public class OptionsActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle("Options");
         actionBar.setIcon(R.drawable.show_options);
-        getIntent();
 
         // The fields are filled from the stored settings each time the screen is created, so
         // unsaved edits are not kept.
         GameSettings gameSettings = BitmapUtils.loadSettings(OptionsActivity.this);
-        EditText etSecondsAfterStart = (EditText)findViewById(R.id.etSecondsAfterStart);
+        EditText etSecondsAfterStart = findViewById(R.id.etSecondsAfterStart);
         etSecondsAfterStart.setText(String.valueOf(gameSettings.secondsAfterStart));
-        CheckBox chkVibration = (CheckBox) findViewById(R.id.chkVibration);
+        CheckBox chkVibration = findViewById(R.id.chkVibration);
         chkVibration.setChecked(gameSettings.vibrationEnabled);
-        CheckBox chkSound = (CheckBox) findViewById(R.id.chkSound);
+        CheckBox chkSound = findViewById(R.id.chkSound);
         chkSound.setChecked(gameSettings.soundEnabled);
 
     }
@@ -77,9 +76,9 @@ public class OptionsActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_save:
-                CheckBox chkVibration = (CheckBox) findViewById(R.id.chkVibration);
-                EditText etSecondsAfterStart = (EditText) findViewById(R.id.etSecondsAfterStart);
-                CheckBox chkSound = (CheckBox) findViewById(R.id.chkSound);
+                CheckBox chkVibration = findViewById(R.id.chkVibration);
+                EditText etSecondsAfterStart = findViewById(R.id.etSecondsAfterStart);
+                CheckBox chkSound = findViewById(R.id.chkSound);
 
                 // Settings are reloaded and only the three edited fields replaced, so any other
                 // GameSettings fields keep their stored values.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The banner view of the layouts. It shows nothing; a(d_2) keeps the request it is asked to load.
+ * The banner view of the layouts. It shows nothing; loadAd keeps the request it is asked to load.
  */
 public class AdView extends View {
     public d_2 request;
@@ -15,7 +15,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void a(d_2 request) {
+    public void loadAd(d_2 request) {
         this.request = request;
     }
 }
