@@ -54,7 +54,7 @@ public class ConfettiView extends View {
             this.width = getMeasuredWidth();
             this.height = getMeasuredHeight();
             // A start delay of up to 400 ms staggers when each star first appears.
-            Star star = new Star(this.starRadius, random.nextInt(this.width), random.nextInt(this.height), ((Integer) this.colors.get(random.nextInt(size))).intValue(), System.currentTimeMillis() + ((long) random.nextInt(400)));
+            Star star = new Star(this.starRadius, random.nextInt(this.width), random.nextInt(this.height), this.colors.get(random.nextInt(size)), System.currentTimeMillis() + random.nextInt(400));
             this.stars.add(star);
         }
     }

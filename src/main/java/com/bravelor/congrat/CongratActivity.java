@@ -1,6 +1,7 @@
 package com.bravelor.congrat;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,21 +29,20 @@ public class CongratActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Volume keys adjust stream 3, the music stream, while this screen is shown.
-        setVolumeControlStream(3);
+        // Volume keys adjust the music stream while this screen is shown.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Sound stays on unless the caller passes SOUND=false.
         soundEnabled = getIntent().getBooleanExtra("SOUND", true);
         BitmapUtils.prepareActivity(this);
         setContentView(R.layout.activity_congrat);
-        MediaPlayer player = MediaPlayer.create(this, R.raw.congrat);
-        mediaPlayer = player;
+        mediaPlayer = MediaPlayer.create(this, R.raw.congrat);
         // Looping, so it plays until the timer or onDestroy stops it.
-        player.setLooping(true);
-        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_parent);
+        mediaPlayer.setLooping(true);
+        final RelativeLayout relativeLayout = findViewById(R.id.rl_parent);
         relativeLayout.addView(new ConfettiView(getApplicationContext()));
-        TextView textView = (TextView) findViewById(R.id.tv1);
-        TextView textView2 = (TextView) findViewById(R.id.tv2);
-        TextView textView3 = (TextView) findViewById(R.id.tv3);
+        TextView textView = findViewById(R.id.tv1);
+        TextView textView2 = findViewById(R.id.tv2);
+        TextView textView3 = findViewById(R.id.tv3);
         textView.setVisibility(View.INVISIBLE);
         textView2.setVisibility(View.INVISIBLE);
         textView3.setVisibility(View.INVISIBLE);
@@ -60,7 +60,7 @@ public class CongratActivity extends Activity {
                 public void onGlobalLayout() {
                     CongratActivity.this.startAnimation(relativeLayout);
                     // The removal method was renamed in API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         relativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -73,7 +73,6 @@ public class CongratActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MediaPlayer mediaPlayer = CongratActivity.this.mediaPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -88,10 +87,9 @@ public class CongratActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaPlayer player = mediaPlayer;
-        if (player != null) {
-            player.stop();
-            player.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

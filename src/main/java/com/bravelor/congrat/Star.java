@@ -39,7 +39,7 @@ public class Star {
         int size = 0;
         do {
             size++;
-            textPaint.setTextSize((float) size);
+            textPaint.setTextSize(size);
         } while (textPaint.measureText(str) < width);
         return size;
     }
@@ -60,11 +60,11 @@ public class Star {
         if (this.sides >= 3) {
             // Angle between consecutive vertices: with 7 sides there are 14 vertices, each π/7
             // apart.
-            float angleStep = 6.2831855f / ((float) (this.sides * 2));
+            float angleStep = (float) (2 * Math.PI) / (this.sides * 2);
             this.path.reset();
             canvas.save();
             int innerRadius = halfRadius;
-            canvas.translate((float) this.centerX, (float) this.centerY);
+            canvas.translate(this.centerX, this.centerY);
             // When ratio is below 1, a second, smaller star is traced inside the first with the
             // winding reversed.
             for (int pass = 0; pass < (this.ratio < 1.0f ? 2 : 1); pass++) {
@@ -72,7 +72,7 @@ public class Star {
                 for (int point = 1; point < this.sides * 2; point++) {
                     // alternate between the outer and the inner radius
                     pointRadius = pointRadius == this.radius ? innerRadius : this.radius;
-                    double distance = (double) pointRadius;
+                    double distance = pointRadius;
                     double angle = point * angleStep;
                     this.path.lineTo((float) (Math.cos(angle) * distance), (float) (distance * Math.sin(angle)));
                 }
@@ -82,18 +82,18 @@ public class Star {
                 innerRadius = this.radius / 2;
                 angleStep = -angleStep;
             }
-            float textX = (float) this.centerX;
-            float textWidth = (float) halfRadius;
-            float textY = (float) this.centerY;
+            float textX = this.centerX;
+            float textWidth = halfRadius;
+            float textY = this.centerY;
             String str = "Congratulations!";
             // The caption is sized to span half the outer radius.
             int measureTextSize = measureTextSize(str, textWidth);
             Paint textPaint = new Paint();
             textPaint.setColor(this.color);
-            textPaint.setTextSize((float) measureTextSize);
+            textPaint.setTextSize(measureTextSize);
             // The canvas is already translated to the center, so the center is subtracted back
             // out. The text starts a quarter of the radius left of the star's center.
-            canvas.drawText(str, (textX - (textWidth / 2.0f)) - ((float) this.centerX), textY - ((float) this.centerY), textPaint);
+            canvas.drawText(str, (textX - (textWidth / 2.0f)) - this.centerX, textY - this.centerY, textPaint);
             // Rotating after the text is drawn turns only the star path, not the caption.
             canvas.rotate(this.rotation);
             canvas.drawPath(this.path, this.paint);
