@@ -54,8 +54,6 @@ public class PuzzleElement extends LinearLayout {
                 if (isTouchBlocked()) {
                     return true;
                 }
-                boolean handled = true;
-
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         rawDownPosition = new PointF(motionEvent.getRawX(), motionEvent.getRawY());
@@ -91,10 +89,9 @@ public class PuzzleElement extends LinearLayout {
                             touchListener.onRelease(PuzzleElement.this, motionEvent.getRawX(), motionEvent.getRawY());
                         }
                         // True only when a real drag was released.
-                        return handled;
+                        return true;
                 }
-                handled = false;
-                return handled;
+                return false;
             }
         });
     }
@@ -134,29 +131,29 @@ public class PuzzleElement extends LinearLayout {
         return this;
     }
 
-    public void setAngle(float f) {
+    public void setAngle(float angle) {
     }
 
-    public void setArrayIndex(int i) {
-        arrayIndex = i;
+    public void setArrayIndex(int arrayIndex) {
+        this.arrayIndex = arrayIndex;
     }
 
     public void setITouchEvent(TouchListener touchListener) {
         this.touchListener = touchListener;
     }
 
-    public void setImage(int i) {
+    public void setImage(int resId) {
     }
 
-    public void setImages(Bitmap[] bitmapArr) {
+    public void setImages(Bitmap[] bitmaps) {
     }
 
-    public void setLastImageIndex(int i) {
+    public void setLastImageIndex(int lastImageIndex) {
     }
 
     public void setPuzzleElementListener(ElementMarker elementMarker) {
     }
 
-    public void setSecondImageInitialArrayIndex(int i) {
+    public void setSecondImageInitialArrayIndex(int secondImageInitialArrayIndex) {
     }
 }

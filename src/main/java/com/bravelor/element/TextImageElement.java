@@ -13,8 +13,6 @@ import com.bravelor.BitmapUtils;
 import com.bravelor.R;
 import com.bravelor.settings.GameSettings;
 
-import java.util.Random;
-
 /**
  * Element that shows either an image or text, depending on its control type; reports element type
  * 2.
@@ -28,17 +26,14 @@ public class TextImageElement extends PuzzleElement {
 
     public TextImageElement(Context context, GameSettings gameSettings, boolean locked) {
         super(context, gameSettings, locked);
-        new Random();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated into this layout, so ivImage and tvText are its direct children.
         inflater.inflate(R.layout.image_rotation_animator_layout, this);
         // Lets the children draw beyond this layout's bounds.
         setClipChildren(false);
-        ImageView imageView = findViewById(R.id.ivImage);
-        this.imageView = imageView;
-        TextView textView = findViewById(R.id.tvText);
-        this.textView = textView;
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
+        imageView = findViewById(R.id.ivImage);
+        textView = findViewById(R.id.tvText);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
         // Setting a listener makes the view clickable. Its onTouchEvent then claims the down event
         // the touch listener returns false for, so move and up events keep arriving.
@@ -54,9 +49,8 @@ public class TextImageElement extends PuzzleElement {
 
     @Override
     boolean isTouchBlocked() {
-        boolean isTouchBlocked = super.isTouchBlocked();
-        if (isTouchBlocked)
-            return isTouchBlocked;
+        if (super.isTouchBlocked())
+            return true;
         // An "=" tile can never be dragged, even when unlocked and in text mode.
         if (textView.getText().toString().equalsIgnoreCase("=")) {
             return true;
@@ -95,9 +89,9 @@ public class TextImageElement extends PuzzleElement {
         return this;
     }
 
-    public void setBackground(int i) {
-        // i is a color resource id, not a color value.
-        textView.setBackgroundColor(getResources().getColor(i));
+    public void setBackground(int colorResId) {
+        // colorResId is a color resource id, not a color value.
+        textView.setBackgroundColor(getResources().getColor(colorResId));
     }
 
     public void setControlType(ControlType controlType) {
@@ -112,30 +106,30 @@ public class TextImageElement extends PuzzleElement {
     }
 
     @Override
-    public void setImage(int i) {
+    public void setImage(int resId) {
         // Sets the background, while setImages sets the bitmap drawn on top, so both can show at
         // once.
-        imageView.setBackgroundResource(i);
+        imageView.setBackgroundResource(resId);
     }
 
     @Override
-    public void setImages(Bitmap[] bitmapArr) {
+    public void setImages(Bitmap[] bitmaps) {
         Bitmap bitmap;
         // Only the first bitmap is used, so the array needs at least one entry. Only unlocked
         // elements are transformed, and only when the setting is on.
         if (!locked && settings.transformImages) {
-            bitmap = BitmapUtils.transformBitmap(bitmapArr[0]);
+            bitmap = BitmapUtils.transformBitmap(bitmaps[0]);
         } else {
-            bitmap = bitmapArr[0];
+            bitmap = bitmaps[0];
         }
         imageView.setImageBitmap(bitmap);
     }
 
-    public void setInitialArrayIndex(int i) {
-        initialArrayIndex = i;
+    public void setInitialArrayIndex(int initialArrayIndex) {
+        this.initialArrayIndex = initialArrayIndex;
     }
 
-    public void setText(String str) {
-        textView.setText(str);
+    public void setText(String text) {
+        textView.setText(text);
     }
 }
