@@ -24,18 +24,18 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Parses a save written by PuzzleXmlWriter; context and bitmaps are handed to every restored
+ * Parses a save written by PuzzleXmlWriter; context and settings are handed to every restored
  * TextImageElement.
  */
 public class PuzzleXmlReader {
     // We don't use namespaces
     private static final String namespace = null;
     Context context;
-    GameSettings bitmaps;
+    GameSettings settings;
 
-    public PuzzleXmlReader(Context context, GameSettings bitmaps) {
+    public PuzzleXmlReader(Context context, GameSettings settings) {
         this.context = context;
-        this.bitmaps = bitmaps;
+        this.settings = settings;
     }
 
     /**
@@ -65,7 +65,7 @@ public class PuzzleXmlReader {
         } catch (NumberFormatException e) {
             return null;
         }
-        cell = new TextImageElement(context, bitmaps, false);
+        cell = new TextImageElement(context, settings, false);
         cell.setText(text);
         cell.setInitialArrayIndex(initialArrayIndex);
         cell.setArrayIndex(arrayIndex);
@@ -81,10 +81,9 @@ public class PuzzleXmlReader {
      * Returns null when the file is absent, unreadable or malformed; the cause is not reported to
      * the caller.
      */
-    public static SavedPuzzle load(Context context, String saveFileName, GameSettings bitmaps) {
+    public static SavedPuzzle load(Context context, String saveFileName, GameSettings settings) {
         FileInputStream stream = null;
         try {
-            SavedPuzzle result = null;
             // создаем объект FileInputStream
             String fullPath = context.getFilesDir().getAbsolutePath() + "/" + saveFileName;
             File file = new File(fullPath);
@@ -92,20 +91,15 @@ public class PuzzleXmlReader {
                 return null;
             }
             stream = new FileInputStream(fullPath);
-            result = new PuzzleXmlReader(context, bitmaps).read(stream);
-            return result;
+            return new PuzzleXmlReader(context, settings).read(stream);
         } catch (FileNotFoundException e) {
-            e.getMessage();
         } catch (XmlPullParserException e) {
-            e.getMessage();
         } catch (IOException e) {
-            e.getMessage();
         } finally {
             if(stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    e.getMessage();
                 }
             }
         }

@@ -45,7 +45,7 @@ public class PuzzleXmlWriter {
 
             xmlSerializer.setOutput(stream, "UTF-8");
             // Declares the document standalone with UTF-8 encoding.
-            xmlSerializer.startDocument(null, Boolean.valueOf(true));
+            xmlSerializer.startDocument(null, true);
             xmlSerializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 
             xmlSerializer.startTag(null, "Root");
@@ -90,7 +90,7 @@ public class PuzzleXmlWriter {
                 ControlType controlType = cell.getControlType() == ControlType.IMAGEVIEW
                     ? ControlType.IMAGEVIEW : ControlType.TEXTVIEW;
 
-                xmlSerializer.attribute(null, "controlType", String.valueOf(controlType == ControlType.IMAGEVIEW ? "IMAGEVIEW": "TEXTVIEW"));
+                xmlSerializer.attribute(null, "controlType", controlType == ControlType.IMAGEVIEW ? "IMAGEVIEW": "TEXTVIEW");
                 xmlSerializer.endTag(null, "Cell");
             }
             xmlSerializer.endTag(null, "Grid");
