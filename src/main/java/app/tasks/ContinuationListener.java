@@ -23,6 +23,6 @@ final class ContinuationListener<TResult, TContinuationResult> implements TaskLi
 
     @Override
     public final void onComplete(Task<TResult> task) {
-        this.executor.execute(new CompletionRunnable(this, task));
+        this.executor.execute(new CompletionRunnable<>(this, task));
     }
 }

@@ -18,7 +18,7 @@ public final class Tasks {
 
         TaskCompletionSource<TResult> completionSource = new TaskCompletionSource<>();
         executor.execute(
-            new CallableTaskRunnable(completionSource, callback));
+            new CallableTaskRunnable<>(completionSource, callback));
 
         // The completion source is itself the Task handed back to callers.
         return completionSource;

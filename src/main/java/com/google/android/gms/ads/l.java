@@ -14,14 +14,14 @@ import javax.annotation.concurrent.GuardedBy;
  */
 public final class l {
     @GuardedBy("lock")
-    private dd2 b;
+    private dd2 controller;
     @GuardedBy("lock")
-    private a c;
-    private final Object a = new Object();
+    private a callbacks;
+    private final Object lock = new Object();
 
     public final dd2 a() {
-        synchronized (this.a) {
-            return this.b;
+        synchronized (this.lock) {
+            return this.controller;
         }
     }
 
@@ -29,14 +29,11 @@ public final class l {
         // Null callbacks are rejected before the lock is taken. Callbacks are stored even with no
         // controller yet and applied when one is set.
         com.google.android.gms.common.internal.Preconditions.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
-        synchronized (this.a) {
-            this.c = callbacks;
-            if (this.b != null) {
+        synchronized (this.lock) {
+            this.callbacks = callbacks;
+            if (this.controller != null) {
                 try {
-                    if (false) {
-                        throw new RemoteException();
-                    }
-                    this.b.a(new ne2(callbacks));
+                    this.controller.a(new ne2(callbacks));
                 } catch (RemoteException e) {
                     // The error is logged, not rethrown, so the stored callbacks remain and a
                     // later controller still receives them.
@@ -47,12 +44,12 @@ public final class l {
     }
 
     public final void a(dd2 controller) {
-        synchronized (this.a) {
-            this.b = controller;
-            if (this.c != null) {
+        synchronized (this.lock) {
+            this.controller = controller;
+            if (this.callbacks != null) {
                 // Calling back into a(callbacks) while holding the lock is allowed, because Java
                 // monitors are reentrant.
-                a(this.c);
+                a(this.callbacks);
             }
         }
     }
